@@ -54,7 +54,7 @@ public class DataSet {
     public static Call<ResponseBody> call(String sheetID, String name) {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://script.google.com/")
+                .baseUrl(System.getProperty("script.base", "https://script.google.com/"))
                 .build();
         GoDrive goDrive = retrofit.create(GoDrive.class);
         return goDrive.request(sheetID, name);

@@ -1,0 +1,10 @@
+/* Stand-in for the YouTube Android Player API: the service is always there. */
+package com.google.android.youtube.player;
+
+import android.content.Context;
+
+public class YouTubeApiServiceUtil {
+    public static YouTubeInitializationResult isYouTubeApiServiceAvailable(Context context) {
+        return YouTubeInitializationResult.SUCCESS;
+    }
+}
