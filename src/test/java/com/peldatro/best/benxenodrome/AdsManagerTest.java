@@ -57,6 +57,7 @@ public class AdsManagerTest {
         assertEquals(1, ads("AdMob interstitial local-interstitial-unit"));
         ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(android.R.id.message) != null).forEach(Dialog::dismiss);
         await(() -> true);
+        assertTrue(AdsManager.getAdmobAd().isLoaded());
 
         ListView list = view(activity, R.id.listView);
         list.performItemClick(null, 0, 0);
