@@ -66,6 +66,9 @@ public class AdsManagerTest {
         await(() -> true);
         assertEquals(1, ads("AdMob"));
         assertEquals(2, ads("AUTOMATIC"));
+        // Both AdMob interstitials were made with the application, not the activity.
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().map(d -> (View) d.findViewById(android.R.id.message))
+                .filter(text -> text != null && text.getContext() == activity.getApplication()).count());
     }
 
     @Test

@@ -149,9 +149,11 @@ public class MainActivityTest {
     @Test
     public void closeRemovesVideoScreenAndFinishes() {
         MainActivity activity = start().get();
+        View banner = ((ViewGroup) view(activity, R.id.bannerHolder)).getChildAt(0);
         view(activity, R.id.btnClose).performClick();
         assertNull(video(activity));
         assertTrue(activity.isFinishing());
+        assertNull(banner.getParent());
     }
 
     @Test
@@ -182,7 +184,14 @@ public class MainActivityTest {
 
     @Test
     public void noteShowsUntilOkThenNeverAgain() {
-        start();
+        ActivityController<MainActivity> controller = start();
+        Dialog first = dialog(R.id.btnOk);
+        ViewGroup firstBanner = first.findViewById(R.id.bannerHolder);
+        controller.recreate();
+        await(() -> true);
+        assertFalse(first.isShowing());
+        assertEquals(0, firstBanner.getChildCount());
+
         Dialog note = dialog(R.id.btnOk);
         assertFalse(((ShadowDialog) Shadow.extract(note)).isCancelable());
         ViewGroup banner = note.findViewById(R.id.bannerHolder);

@@ -53,6 +53,7 @@ import retrofit2.Response;
 public class VideoFragment extends Fragment implements YouTubePlayer.OnInitializedListener, View.OnClickListener {
     private MainActivity activity;
     private AdView banner;
+    private Dialog noteDialog;
     private SharedPreferences pref;
     private DataAdapter dataAdapter;
     private YouTubePlayer player;
@@ -229,6 +230,12 @@ public class VideoFragment extends Fragment implements YouTubePlayer.OnInitializ
     @Override
     public void onDestroy() {
         handler.removeCallbacks(runnable);
+        if (banner != null) {
+            banner.destroy();
+        }
+        if (noteDialog != null) {
+            noteDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -260,6 +267,7 @@ public class VideoFragment extends Fragment implements YouTubePlayer.OnInitializ
             });
             dialog.setCancelable(false);
             dialog.show();
+            noteDialog = dialog;
         }
     }
 

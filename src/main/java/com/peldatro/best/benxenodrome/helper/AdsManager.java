@@ -160,7 +160,8 @@ public class AdsManager {
         config=DataSet.getConfig(pref);
         if (config != null && config.admob_interstitial != null && config.active==1) {
             if (adsManager.admobAd == null) {
-                adsManager.admobAd = new InterstitialAd(context);
+                final Context appContext = context.getApplicationContext();
+                adsManager.admobAd = new InterstitialAd(appContext);
                 adsManager.admobAd.setAdUnitId(config.admob_interstitial);
                 adsManager.admobAd.setAdListener(new AdListener() {
                     @Override
@@ -176,7 +177,7 @@ public class AdsManager {
                     public void onAdClosed() {
                         super.onAdClosed();
 
-                        showAdmob(context);
+                        showAdmob(appContext);
                     }
                 });
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -201,7 +202,8 @@ public class AdsManager {
                     // Still loading; wait for it
                 } else {
                     Log.e("=========AD=========", "New");
-                    adsManager.admobAd = new InterstitialAd(context);
+                    final Context appContext = context.getApplicationContext();
+                    adsManager.admobAd = new InterstitialAd(appContext);
                     adsManager.admobAd.setAdUnitId(config.admob_interstitial);
                     adsManager.admobAd.loadAd(new AdRequest.Builder().build());
                     Log.e("=========AD=========", "Load");
@@ -210,7 +212,7 @@ public class AdsManager {
                         public void onAdClosed() {
                             super.onAdClosed();
                             Log.e("=========AD=========", "Close");
-                            showAdmob(context);
+                            showAdmob(appContext);
                         }
                     });
                 }
