@@ -147,10 +147,10 @@ public class VideoFragment extends Fragment implements YouTubePlayer.OnInitializ
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean wasRestored) {
         player = youTubePlayer;
         player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
-        showItem(b);
+        showItem(wasRestored);
 
         player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
             @Override
@@ -241,7 +241,7 @@ public class VideoFragment extends Fragment implements YouTubePlayer.OnInitializ
 
     private void showNoteDialog() {
         if (!pref.getBoolean("noted", false)) {
-            final android.app.Dialog dialog = new android.app.Dialog(getContext(), R.style.AppTheme_Dialog);
+            final Dialog dialog = new Dialog(getContext(), R.style.AppTheme_Dialog);
             dialog.setContentView(getActivity().getLayoutInflater().inflate(R.layout.dialog_note, null));
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setGravity(Gravity.CENTER);
