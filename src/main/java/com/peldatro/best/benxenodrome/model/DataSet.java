@@ -51,13 +51,13 @@ public class DataSet {
         public String startapp_devid;
     }
 
-    public static Call<ResponseBody> call(String sheetID, String name) {
+    public static Call<ResponseBody> call(String key, String name) {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(System.getProperty("script.base", "https://script.google.com/"))
                 .build();
         GoDrive goDrive = retrofit.create(GoDrive.class);
-        return goDrive.request(sheetID, name);
+        return goDrive.request(key, name);
     }
 
     public static DataSet get(SharedPreferences pref, String data_set) {
